@@ -1,0 +1,40 @@
+package comida.clock.wallpaper.galaxy.util;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import comida.clock.wallpaper.galaxy.AppResources;
+
+public class TextFont extends AppCompatTextView {
+
+    public TextFont(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyFont(attrs);
+    }
+
+    public TextFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(attrs);
+    }
+
+    public TextFont(Context context) {
+        super(context);
+        applyFont(null);
+    }
+
+    /**
+     * The font is applied only when attributes exist, i.e. when inflated from XML; the
+     * one-argument constructor keeps the default typeface.
+     */
+    private void applyFont(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.styleable.MyMainTextView);
+            Typeface font = Typeface.createFromAsset(getContext().getAssets(), "ebrima.ttf");
+            setTypeface(font);
+            array.recycle();
+        }
+    }
+}
