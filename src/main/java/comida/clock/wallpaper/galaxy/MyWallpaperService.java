@@ -214,12 +214,14 @@ public class MyWallpaperService extends WallpaperService {
                     // turns by 184 − 105 = 79.
                     canvas.rotate(temp - hour * 30 - minute / 2, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(minuteBitmap, screenWidth / 2 - minuteBitmap.getWidth() / 2, (screenHeight / 2) - (minuteBitmap.getHeight() / 2), paint);
+                    // The minute angle (temp) is subtracted the same way, so the second hand is
+                    // drawn at its own angle: 240 at 3:30:40.
                     if (SettingsStore.getShowSecond(appContext)) {
                         if (SettingsStore.getSecondAnimation(appContext)) {
-                            canvas.rotate(second * 6 + 6.0f * milisecond / 1000.0f, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate(second * 6 + 6.0f * milisecond / 1000.0f - temp, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondBitmap, screenWidth / 2 - secondBitmap.getWidth() / 2, (screenHeight / 2) - (secondBitmap.getHeight() / 2), paint);
                         } else {
-                            temp = second * 6;
+                            temp = second * 6 - temp;
                             canvas.rotate(temp, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondBitmap, screenWidth / 2 - secondBitmap.getWidth() / 2, (screenHeight / 2) - (secondBitmap.getHeight() / 2), paint);
                         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import comida.clock.wallpaper.galaxy.AppResources;
+import comida.clock.wallpaper.galaxy.R;
 
 public class AdsTextFont extends AppCompatTextView {
 
@@ -33,7 +33,7 @@ public class AdsTextFont extends AppCompatTextView {
     private void applyCustomFont(AttributeSet attr) {
         if (attr != null) {
             TypedArray array = getContext()
-                    .obtainStyledAttributes(attr, AppResources.styleable.MyMainTextView);
+                    .obtainStyledAttributes(attr, R.styleable.MyMainTextView);
             this.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "Typo Quik Bold_Demo.otf"));
             array.recycle();
         }

@@ -167,7 +167,7 @@ public class AdsGridDialog {
              }
     		};
 			
-			AppController.getInstance().cancelPendingRequests(stringRequest);
+			AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,7 +255,7 @@ public class AdsGridDialog {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            AppController.getInstance().cancelPendingRequests(stringRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +293,7 @@ public class AdsGridDialog {
                     return "application/x-www-form-urlencoded; charset=UTF-8";
                 }
             };
-            AppController.getInstance().cancelPendingRequests(stringRequest);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
