@@ -61,7 +61,7 @@ public class AdsLoader {
     }
 
     /**
-     * The download count is posted only when the stored flag was already true, while ads are
+     * The download count is posted only while the stored flag was not yet set, while ads are
      * fetched on every call. Every call appends to the same adItems list, so a repeated load hands
      * the listener earlier items again.
      */

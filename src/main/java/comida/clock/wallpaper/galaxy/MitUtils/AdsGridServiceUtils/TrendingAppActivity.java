@@ -84,8 +84,8 @@ public class TrendingAppActivity extends AppCompatActivity {
 
 
     /**
-     * The download counter is posted only when the stored flag was already set, that is, from the
-     * second call onward on this install. The ad list is fetched on every call.
+     * The download counter is posted only while the stored flag was not yet set, that is, on the
+     * first call on this install. The ad list is fetched on every call.
      */
     private void loadAds() {
         if (!checkAndMarkFirstRun()) {
