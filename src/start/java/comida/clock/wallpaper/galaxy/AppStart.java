@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import adserver.AdServer;
 import comida.clock.wallpaper.galaxy.MitUtils.LoadMakSekure;
@@ -51,10 +52,10 @@ public class AppStart {
         }
     }
 
-    /** Lets replies from the network threads reach the main looper for about the given time. */
+    /** Runs the main looper, its frames and the replies from the network, for about the given time. */
     static void runMainLooper(long millis) throws InterruptedException {
         for (long waited = 0; waited < millis; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
