@@ -35,12 +35,7 @@ public class AppStart {
     public void start() throws Exception {
         AdServer adServer = AdServer.start(new LoadMakSekure(RuntimeEnvironment.getApplication()).MitAdsService());
         try {
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(BuildInfo.APPLICATION_ID);
-            ResolveInfo entry = RuntimeEnvironment.getApplication().getPackageManager()
-                    .queryIntentActivities(launcher, 0).get(0);
-            Activity home = Robolectric.buildActivity(
-                    Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
+            Activity home = launch();
             runMainLooper(3000);
             save(screenshot(home.getWindow().getDecorView()), "target/home.png");
 
@@ -50,6 +45,16 @@ public class AppStart {
         } finally {
             adServer.stop();
         }
+    }
+
+    /** Starts the manifest's launcher activity, as the launcher does. */
+    static Activity launch() throws ClassNotFoundException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(BuildInfo.APPLICATION_ID);
+        ResolveInfo entry = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0);
+        return Robolectric.buildActivity(
+                Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
     }
 
     /** Runs the main looper, its frames and the replies from the network, for about the given time. */

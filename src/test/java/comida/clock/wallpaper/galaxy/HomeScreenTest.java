@@ -44,13 +44,8 @@ import comida.clock.wallpaper.galaxy.MitUtils.AdsGridServiceUtils.TrendingAppAct
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    /** Starts the launcher entry of the manifest, as the launcher does. */
     static MainActivity launch() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app().getPackageName());
-        ResolveInfo entry = app().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-        assertEquals(MainActivity.class.getName(), entry.activityInfo.name);
-        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        return (MainActivity) AppStart.launch();
     }
 
     static void click(Activity activity, int id) {
