@@ -261,9 +261,7 @@ public class AdsGridDialog {
         }
     }
 	
-	public void recordClick(String clickedPackage) {
-        // getParams reads this field rather than the argument when the body is built, so a later
-        // click replaces the value it sends.
+	public void recordClick(final String clickedPackage) {
         this.clickedPackage = clickedPackage;
         try {
             String adsUrl = baseUrl+"updatecount.php";
@@ -284,7 +282,7 @@ public class AdsGridDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", AdsGridDialog.this.clickedPackage);
+                    params.put("clickedpackagename", clickedPackage);
                     return params;
                 }
 

@@ -210,8 +210,7 @@ public class AdsLoader {
     }
 
     /**
-     * getParams reads the clickedPackage field when the body is built, not at call time. A later
-     * click before that happens overwrites the package for both requests.
+     * getParams sends the package passed to this call, so a later click does not change it.
      */
     public void countClick(final String clickedPackageStr){
         this.clickedPackage = clickedPackageStr;
@@ -235,7 +234,7 @@ public class AdsLoader {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsConstants.FROM_PACKAGE_NAME_KEY, activity.getPackageName());
-                    params.put(AdsConstants.CLICKED_PACKAGE_NAME_KEY, clickedPackage);
+                    params.put(AdsConstants.CLICKED_PACKAGE_NAME_KEY, clickedPackageStr);
                     return params;
                 }
 

@@ -246,8 +246,7 @@ public class TrendingAppActivity extends AppCompatActivity {
     }
 
     /**
-     * getParams reads the clickedPackage field, not the argument, when the request body is built.
-     * A second click before that happens would send the later package for both requests.
+     * getParams sends the package passed to this call, so a later click does not change it.
      */
     public void countClick(final String clickedPackageStr) {
         this.clickedPackage = clickedPackageStr;
@@ -271,7 +270,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsConstants.FROM_PACKAGE_NAME_KEY, activity.getPackageName());
-                    params.put(AdsConstants.CLICKED_PACKAGE_NAME_KEY, clickedPackage);
+                    params.put(AdsConstants.CLICKED_PACKAGE_NAME_KEY, clickedPackageStr);
                     return params;
                 }
 
