@@ -22,9 +22,9 @@ public class MyWallpaperService extends WallpaperService {
      * assigned.
      */
     static Context appContext;
-    static int cachedStyle;
     static int cachedBackground;
     static int cachedSize;
+    static int cachedStyle;
     static int screenWidth;
     static int screenHeight;
     ClockBitmapLoader clockBitmaps;
@@ -162,12 +162,11 @@ public class MyWallpaperService extends WallpaperService {
             sizeValue = SettingsStore
                     .getClockSize(appContext);
 
-            // cachedStyle holds the last background index applied. The background is only decoded
-            // and rescaled when that stored index changes.
-            if (cachedStyle != backgroundValue) {
+            // The background is only decoded and rescaled when the stored index changes.
+            if (cachedBackground != backgroundValue) {
                 backgroundBitmap = Bitmap.createScaledBitmap(clockBitmaps.getBackground(SettingsStore
                         .getBackground(appContext)), screenWidth, screenHeight, true);
-                cachedStyle = backgroundValue;
+                cachedBackground = backgroundValue;
             }
 
             SurfaceHolder holder = getSurfaceHolder();
@@ -182,12 +181,11 @@ public class MyWallpaperService extends WallpaperService {
                     int hour = calendar.get(Calendar.HOUR);
                     int minute = calendar.get(Calendar.MINUTE);
                     int second = calendar.get(Calendar.SECOND);
-                    int milisecond = calendar.get(Calendar.MILLISECOND);
+                    int millisecond = calendar.get(Calendar.MILLISECOND);
                     canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
 
-                    // cachedSize holds the last clock style and cachedBackground the last size.
-                    // The hands and dial are reloaded only when either one changes.
-                    if (cachedSize != styleValue || cachedBackground != sizeValue) {
+                    // The hands and dial are reloaded only when the clock style or size changes.
+                    if (cachedStyle != styleValue || cachedSize != sizeValue) {
                         faceBitmap = clockBitmaps.getDial(SettingsStore.getClock(appContext));
                         hourBitmap = clockBitmaps.getHourHand(SettingsStore.getClock(appContext));
                         minuteBitmap = clockBitmaps.getMinuteHand(SettingsStore.getClock(appContext));
@@ -198,31 +196,31 @@ public class MyWallpaperService extends WallpaperService {
                         hourBitmap = scaleBitmap(hourBitmap, size, size);
                         minuteBitmap = scaleBitmap(minuteBitmap, size, size);
                         secondBitmap = scaleBitmap(secondBitmap, size, size);
-                        cachedSize = styleValue;
-                        cachedBackground = sizeValue;
+                        cachedStyle = styleValue;
+                        cachedSize = sizeValue;
                     }
                     canvas.drawBitmap(faceBitmap, screenWidth / 2 - faceBitmap.getWidth() / 2,
                             (screenHeight / 2) - (faceBitmap.getHeight() / 2), paint);
                     // The hour hand moves 30° per hour plus 0.5° per minute, with integer
                     // division. At 3:30 this is 90 + 15 = 105°.
-                    int temp = hour * 30 + minute / 2;
-                    canvas.rotate(temp, screenWidth / 2, screenHeight / 2);
+                    int angle = hour * 30 + minute / 2;
+                    canvas.rotate(angle, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(hourBitmap, screenWidth / 2 - hourBitmap.getWidth() / 2, (screenHeight / 2) - (hourBitmap.getHeight() / 2), paint);
-                    temp = minute * 6 + second / 10;
+                    angle = minute * 6 + second / 10;
                     // Canvas rotations accumulate, so the hour angle is subtracted to leave the
                     // minute angle. At 3:30:40 the minute angle is 180 + 4 = 184, and the canvas
                     // turns by 184 − 105 = 79.
-                    canvas.rotate(temp - hour * 30 - minute / 2, screenWidth / 2, screenHeight / 2);
+                    canvas.rotate(angle - hour * 30 - minute / 2, screenWidth / 2, screenHeight / 2);
                     canvas.drawBitmap(minuteBitmap, screenWidth / 2 - minuteBitmap.getWidth() / 2, (screenHeight / 2) - (minuteBitmap.getHeight() / 2), paint);
-                    // The minute angle (temp) is subtracted the same way, so the second hand is
+                    // The minute angle is subtracted the same way, so the second hand is
                     // drawn at its own angle: 240 at 3:30:40.
                     if (SettingsStore.getShowSecond(appContext)) {
                         if (SettingsStore.getSecondAnimation(appContext)) {
-                            canvas.rotate(second * 6 + 6.0f * milisecond / 1000.0f - temp, screenWidth / 2, screenHeight / 2);
+                            canvas.rotate(second * 6 + 6.0f * millisecond / 1000.0f - angle, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondBitmap, screenWidth / 2 - secondBitmap.getWidth() / 2, (screenHeight / 2) - (secondBitmap.getHeight() / 2), paint);
                         } else {
-                            temp = second * 6 - temp;
-                            canvas.rotate(temp, screenWidth / 2, screenHeight / 2);
+                            angle = second * 6 - angle;
+                            canvas.rotate(angle, screenWidth / 2, screenHeight / 2);
                             canvas.drawBitmap(secondBitmap, screenWidth / 2 - secondBitmap.getWidth() / 2, (screenHeight / 2) - (secondBitmap.getHeight() / 2), paint);
                         }
                     }
