@@ -86,16 +86,16 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 		// Initialize UI controls.
 		initViews();
 
-		// SharedData.cachedBitmaps lives beyond this activity. It is only filled when empty, so
+		// SharedData.backgroundBitmaps lives beyond this activity. It is only filled when empty, so
 		// later visits reuse the bitmaps without reloading or showing the progress dialog.
-		if (SharedData.cachedBitmaps.size() == 0) {
+		if (SharedData.backgroundBitmaps.size() == 0) {
 
 			BackgroundLoadTask backgroundLoadTask = new BackgroundLoadTask();
 			backgroundLoadTask.execute();
 		} else {
 
 			BackgroundAdapter backgroundAdapter = new BackgroundAdapter(getApplicationContext(),
-					SharedData.cachedBitmaps);
+					SharedData.backgroundBitmaps);
 			gridView.setAdapter(backgroundAdapter);
 
 		}
@@ -246,7 +246,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 				for (int i = 0; i < 20; i++) {
 
 					Bitmap bitmap = bitmapLoader.getBackground(i);
-					SharedData.cachedBitmaps.add(bitmap);
+					SharedData.backgroundBitmaps.add(bitmap);
 				}
 
 			} catch (Exception e) {
@@ -254,7 +254,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 			}
 
 			// The shared list itself is handed to the adapter, not a copy.
-			return SharedData.cachedBitmaps;
+			return SharedData.backgroundBitmaps;
 		}
 	}
 

@@ -84,9 +84,9 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 		// Created after initViews but before the load task, whose doInBackground uses it.
 		bitmapLoader = new ClockBitmapLoader(this);
 
-		// SharedData.bitmapBuffer outlives this activity. The dials load only when it is empty and
+		// SharedData.dialBitmaps outlives this activity. The dials load only when it is empty and
 		// are reused on later visits.
-		if (SharedData.bitmapBuffer.size() == 0) {
+		if (SharedData.dialBitmaps.size() == 0) {
 
 			ClockLoadTask clockLoadTask = new ClockLoadTask();
 			clockLoadTask.execute();
@@ -94,7 +94,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 		} else {
 
 			ClockAdapter clockAdapter = new ClockAdapter(getApplicationContext(),
-					SharedData.bitmapBuffer);
+					SharedData.dialBitmaps);
 			gridView.setAdapter(clockAdapter);
 
 		}
@@ -235,14 +235,14 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 				for (int i = 0; i < 8; i++) {
 
 					Bitmap bitmap = bitmapLoader.getDial(i);
-					SharedData.bitmapBuffer.add(bitmap);
+					SharedData.dialBitmaps.add(bitmap);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			return SharedData.bitmapBuffer;
+			return SharedData.dialBitmaps;
 		}
 	}
 

@@ -17,6 +17,6 @@ public class SharedData {
     public static String STORE_URL = "https://play.google.com/store/apps/details?id=";
     public static String DEVELOPER_URL = "https://play.google.com/store/apps/developer?id=ExampleDeveloper";
     public static String SHARE_TEXT = "Created via - https://play.google.com/store/apps/details?id="+PACKAGE_NAME;
-    public static ArrayList<Bitmap> cachedBitmaps = new ArrayList<Bitmap>();
-    public static ArrayList<Bitmap> bitmapBuffer = new ArrayList<Bitmap>();
+    public static ArrayList<Bitmap> backgroundBitmaps = new ArrayList<Bitmap>();
+    public static ArrayList<Bitmap> dialBitmaps = new ArrayList<Bitmap>();
 }

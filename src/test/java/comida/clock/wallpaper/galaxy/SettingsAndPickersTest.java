@@ -33,8 +33,8 @@ public class SettingsAndPickersTest {
     @Before
     public void setUp() {
         art = new ClockBitmapLoader(app());
-        SharedData.bitmapBuffer.clear();
-        SharedData.cachedBitmaps.clear();
+        SharedData.dialBitmaps.clear();
+        SharedData.backgroundBitmaps.clear();
     }
 
     static Bitmap shown(Activity activity, int id) {
@@ -107,16 +107,16 @@ public class SettingsAndPickersTest {
     public void clockPickerShowsEightDialsOnceLoadedAndStoresThePick() throws Exception {
         GridView reused = pick(ClockSelectionActivity.class, R.id.gvClock, 8, 5);
         assertEquals(5, SettingsStore.getClock(app()));
-        assertTrue(SharedData.bitmapBuffer.get(7).sameAs(art.getDial(7)));
-        assertEquals(8, SharedData.bitmapBuffer.size());
-        assertSame(SharedData.bitmapBuffer, ((ClockSelectionActivity.ClockAdapter) reused.getAdapter()).bitmaps);
+        assertTrue(SharedData.dialBitmaps.get(7).sameAs(art.getDial(7)));
+        assertEquals(8, SharedData.dialBitmaps.size());
+        assertSame(SharedData.dialBitmaps, ((ClockSelectionActivity.ClockAdapter) reused.getAdapter()).bitmaps);
     }
 
     @Test
     public void backgroundPickerShowsTwentyBackgroundsAndStoresThePick() throws Exception {
         pick(BackgroundSelectionActivity.class, R.id.gvBackground, 20, 17);
         assertEquals(17, SettingsStore.getBackground(app()));
-        assertTrue(SharedData.cachedBitmaps.get(19).sameAs(art.getBackground(19)));
-        assertEquals(20, SharedData.cachedBitmaps.size());
+        assertTrue(SharedData.backgroundBitmaps.get(19).sameAs(art.getBackground(19)));
+        assertEquals(20, SharedData.backgroundBitmaps.size());
     }
 }
