@@ -11,7 +11,7 @@ public class AdsConstants {
     // Parameters
     public static final String PACKAGE_NAME_KEY = "packagename";
     /**
-     * Values for AD_TYPE_KEY. TrendingAppActivity sends 4 and AdsLoader sends 1.
+     * Values for AD_TYPE_KEY. TrendingAppActivity sends 4, AdsGridDialog 3 and AdsLoader 1.
      */
     public static final String AD_TYPE_KEY = "adtype";
     public static final String AD_TYPE_1 = "1";

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 import comida.clock.wallpaper.galaxy.R;
@@ -59,8 +58,7 @@ public class AdsGridAdapter extends ArrayAdapter<AdItem> {
         // so position is always in range. setImageUrl on a recycled row replaces the row's
         // previous image request.
         AdItem adItem = this.items.get(position);
-        ImageLoader imgLoder = AppController.getInstance().getImageLoader();
-        holder.icon.setImageUrl(adItem.getIconUrl(), imgLoder);
+        holder.icon.setImageUrl(adItem.getIconUrl(), AppController.getInstance().getImageLoader());
         holder.name.setText(adItem.getAppName());
 
         return row;

@@ -136,7 +136,7 @@ public class AdsGridDialog {
 	
 	private void requestGridAds() {
         try {
-            String adsUrl = baseUrl+"getad.php";
+            String adsUrl = baseUrl+AdsConstants.GET_AD_PATH;
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
         			adsUrl, 
 		    new Response.Listener<String>() {
@@ -156,14 +156,14 @@ public class AdsGridDialog {
         	@Override
         	protected Map<String, String> getParams() {
             	Map<String, String> params = new HashMap<String, String>();
-                params.put("packagename", activity.getPackageName());
-                params.put("adtype", "3");
+                params.put(AdsConstants.PACKAGE_NAME_KEY, activity.getPackageName());
+                params.put(AdsConstants.AD_TYPE_KEY, AdsConstants.AD_TYPE_3);
                 return params;
              }
 
              @Override
              public String getBodyContentType() {
-                   return "application/x-www-form-urlencoded; charset=UTF-8";
+                   return AdsConstants.CONTENT_TYPE_FORM;
              }
     		};
 			
@@ -246,13 +246,13 @@ public class AdsGridDialog {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("packagename", activity.getPackageName());
+                    params.put(AdsConstants.PACKAGE_NAME_KEY, activity.getPackageName());
                     return params;
                 }
 
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.CONTENT_TYPE_FORM;
                 }
             };
             AppController.getInstance().addToRequestQueue(stringRequest);
@@ -281,14 +281,14 @@ public class AdsGridDialog {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackage);
+                    params.put(AdsConstants.FROM_PACKAGE_NAME_KEY, activity.getPackageName());
+                    params.put(AdsConstants.CLICKED_PACKAGE_NAME_KEY, clickedPackage);
                     return params;
                 }
 
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsConstants.CONTENT_TYPE_FORM;
                 }
             };
             AppController.getInstance().addToRequestQueue(stringRequest);

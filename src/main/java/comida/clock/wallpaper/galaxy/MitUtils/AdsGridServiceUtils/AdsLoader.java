@@ -92,8 +92,7 @@ public class AdsLoader {
      * response that yielded at least one item.
      */
     private void notifyListener(){
-        boolean study = (success == 1) && (adItems.size() > 0);
-        if(study){
+        if((success == 1) && (adItems.size() > 0)){
             if(adItems != null){
                 listener.onAdsLoaded(adItems);
             }
@@ -104,7 +103,7 @@ public class AdsLoader {
         try {
             // Paths are appended with no separator, so baseUrl must end with its own slash.
             String url = baseUrl + AdsConstants.GET_AD_PATH;
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -134,7 +133,7 @@ public class AdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex){
            ex.printStackTrace();
         }
@@ -177,7 +176,7 @@ public class AdsLoader {
     private void countDownload(){
         try {
             String url = baseUrl + "updatedownloadcount.php";
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -203,7 +202,7 @@ public class AdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -216,7 +215,7 @@ public class AdsLoader {
         this.clickedPackage = clickedPackageStr;
         try {
             String url = baseUrl + "updatecount.php";
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -244,7 +243,7 @@ public class AdsLoader {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -27,16 +27,13 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     public static int defaultCacheSize() {
         final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         // Use 1/8th of the available memory for this memory cache.
-        final int cacheSize = maxMemory / 8;
-        return cacheSize;
+        return maxMemory / 8;
     }
 
     protected int sizeOfBitmap(String key, Bitmap value) {
-        int bitmapSize = 0;
         // For example, a 100×100 ARGB_8888 bitmap has 400 bytes per row, 40000 bytes in total,
         // which counts as 39 KB. Integer division counts bitmaps under 1 KB as 0.
-        bitmapSize = value.getRowBytes() * value.getHeight() / 1024;
-        return bitmapSize;
+        return value.getRowBytes() * value.getHeight() / 1024;
     }
 
     @Override

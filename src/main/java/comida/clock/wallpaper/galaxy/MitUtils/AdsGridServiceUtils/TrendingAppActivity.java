@@ -112,7 +112,7 @@ public class TrendingAppActivity extends AppCompatActivity {
         try {
             // Paths are appended with no separator, so baseUrl must carry its own trailing slash.
             String url = baseUrl + AdsConstants.GET_AD_PATH;
-            StringRequest strReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -143,7 +143,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(strReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -185,8 +185,7 @@ public class TrendingAppActivity extends AppCompatActivity {
     private void showAds() {
         // The grid and its header become visible only after a success response with at least one
         // item. Otherwise they keep their layout visibility.
-        boolean study = (success == 1) && (adItems.size() > 0);
-        if (study) {
+        if ((success == 1) && (adItems.size() > 0)) {
             if (adGrid != null) {
                 adGrid.setVisibility(View.VISIBLE);
                 adsTextLayout.setVisibility(View.VISIBLE);
@@ -213,7 +212,7 @@ public class TrendingAppActivity extends AppCompatActivity {
     private void countDownload() {
         try {
             String url = baseUrl + "updatedownloadcount.php";
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -239,7 +238,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -252,7 +251,7 @@ public class TrendingAppActivity extends AppCompatActivity {
         this.clickedPackage = clickedPackageStr;
         try {
             String url = baseUrl + "updatecount.php";
-            StringRequest jsonObjReq = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     url, new Response.Listener<String>() {
 
@@ -280,7 +279,7 @@ public class TrendingAppActivity extends AppCompatActivity {
                 }
             };
 
-            AppController.getInstance().addToRequestQueue(jsonObjReq);
+            AppController.getInstance().addToRequestQueue(stringRequest);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
