@@ -151,15 +151,15 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
 	 */
 	private void initViews() {
 
-		backButton = (Button) findViewById(R.id.btnBack);
+		backButton = findViewById(R.id.btnBack);
 		backButton.setOnClickListener(this);
 
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 
-		gridView = (GridView) findViewById(R.id.gvBackground);
+		gridView = findViewById(R.id.gvBackground);
 
 		Typeface typeface = TypefaceProvider.getTypeface(context);
-		TextView txtActionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
+		TextView txtActionBarTitle = findViewById(R.id.txtActionBarTitle);
 		txtActionBarTitle.setTypeface(typeface);
 	}
 

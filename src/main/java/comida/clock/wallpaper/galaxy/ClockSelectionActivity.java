@@ -148,9 +148,9 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 	 * Initialize UI controls.
 	 */
 	private void initViews() {
-		adView = (AdView) findViewById(R.id.adView);
-		gridView = (GridView) findViewById(R.id.gvClock);
-		backButton = (Button) findViewById(R.id.btnBack);
+		adView = findViewById(R.id.adView);
+		gridView = findViewById(R.id.gvClock);
+		backButton = findViewById(R.id.btnBack);
 		backButton.setOnClickListener(this);	
 	}
 

@@ -106,15 +106,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        bannerAd = (AdView) findViewById(R.id.adView);
-        clockStyleLayout = (CheckableRelativeLayout) findViewById(R.id.layoutClockStyle);
-        backgroundLayout = (CheckableRelativeLayout) findViewById(R.id.layoutBackground);
-        sizeLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSize);
-        showSecondLayout = (CheckableRelativeLayout) findViewById(R.id.layoutShowSecond);
-        secondAnimationLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSecondAnimation);
-        clockStyleImage = (ImageView) findViewById(R.id.imageClockStyle);
-        backgroundImage = (ImageView) findViewById(R.id.imagebackground);
+        backButton = findViewById(R.id.btnBack);
+        bannerAd = findViewById(R.id.adView);
+        clockStyleLayout = findViewById(R.id.layoutClockStyle);
+        backgroundLayout = findViewById(R.id.layoutBackground);
+        sizeLayout = findViewById(R.id.layoutSize);
+        showSecondLayout = findViewById(R.id.layoutShowSecond);
+        secondAnimationLayout = findViewById(R.id.layoutSecondAnimation);
+        clockStyleImage = findViewById(R.id.imageClockStyle);
+        backgroundImage = findViewById(R.id.imagebackground);
         backButton.setOnClickListener(this);
         clockStyleLayout.setOnClickListener(this);
         backgroundLayout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 .setTypeface(typeface);
         ((TextView) findViewById(R.id.txtSecondAnimation1))
                 .setTypeface(typeface);
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+        sizeSeekBar = findViewById(R.id.seekBar1);
         // Progress is set while the default max of 100 is still in place, then capped to 60. The
         // listener is attached afterwards, so this initial value is not written back.
         sizeSeekBar.setProgress(SettingsStore.getClockSize(context));
@@ -174,8 +174,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                         .setClockSize(context, progress);
             }
         });
-        showSecondIcon = (ImageView) findViewById(R.id.imgShowSecond);
-        secondAnimationIcon = (ImageView) findViewById(R.id.imgSecondAnimation);
+        showSecondIcon = findViewById(R.id.imgShowSecond);
+        secondAnimationIcon = findViewById(R.id.imgSecondAnimation);
         if (SettingsStore.getShowSecond(
                 context))
             showSecondIcon.setImageResource(R.drawable.check);

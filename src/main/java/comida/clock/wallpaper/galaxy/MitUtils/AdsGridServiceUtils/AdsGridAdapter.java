@@ -42,8 +42,8 @@ public class AdsGridAdapter extends ArrayAdapter<AdItem> {
 
             //create a new "Holder" with subviews
             holder = new ViewHolder();
-            holder.icon = (NetworkImageView) row.findViewById(R.id.appicon);
-            holder.name = (TextView) row.findViewById(R.id.txt_grid_appname);
+            holder.icon = row.findViewById(R.id.appicon);
+            holder.name = row.findViewById(R.id.txt_grid_appname);
             // The selected state is what lets a marquee-style TextView scroll a long name.
             holder.name.setSelected(true);
             //hang onto this holder for future recyclage

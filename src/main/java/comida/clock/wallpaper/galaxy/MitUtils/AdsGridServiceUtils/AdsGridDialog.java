@@ -64,10 +64,10 @@ public class AdsGridDialog {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View view = inflater.inflate(R.layout.layout_onbackdialog, null);
 		
-		ImageView no = (ImageView) view.findViewById(R.id.btn_no_backadsdialog);
-		ImageView yes = (ImageView) view.findViewById(R.id.btn_yes_backadsdialog);
-		adsTextLayout = (LinearLayout) view.findViewById(R.id.layout_adstext);
-		adsGridView = (GridView) view.findViewById(R.id.ads_gridview);
+		ImageView no = view.findViewById(R.id.btn_no_backadsdialog);
+		ImageView yes = view.findViewById(R.id.btn_yes_backadsdialog);
+		adsTextLayout = view.findViewById(R.id.layout_adstext);
+		adsGridView = view.findViewById(R.id.ads_gridview);
 		
 		dialog.setContentView(view);
 		// Back and outside touches are ignored, so only the two buttons close the dialog.

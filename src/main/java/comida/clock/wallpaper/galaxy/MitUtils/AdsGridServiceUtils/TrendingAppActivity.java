@@ -56,11 +56,11 @@ public class TrendingAppActivity extends AppCompatActivity {
         loadMakSekure = new LoadMakSekure(activity);
         baseUrl = loadMakSekure.MitAdsService();
 
-        ImageView btn_ads_back = (ImageView) findViewById(R.id.btn_Adsback);
+        ImageView btn_ads_back = findViewById(R.id.btn_Adsback);
 
-        RelativeLayout rlNoInternet = (RelativeLayout) findViewById(R.id.no_internet_layout);
-        adsTextLayout = (LinearLayout) findViewById(R.id.layout_adstext);
-        adGrid = (GridView) findViewById(R.id.ads_gridview);
+        RelativeLayout rlNoInternet = findViewById(R.id.no_internet_layout);
+        adsTextLayout = findViewById(R.id.layout_adstext);
+        adGrid = findViewById(R.id.ads_gridview);
         adItems = new ArrayList<>();
 
         // Connectivity is checked only once, here. Without a connection no request is sent and the
