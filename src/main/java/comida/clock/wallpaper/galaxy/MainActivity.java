@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Position i indexes the same list given to the adapter. The click is counted
                     // before the app page opens.
-                    String packageName = (items.get(i)).getPackageName();
+                    String packageName = items.get(i).getPackageName();
                     adsGridLoader.countClick(packageName);
                     AdLauncher.openAppPage(activity, packageName);
                 }

@@ -65,7 +65,7 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
     public void toggle() {
         // Each child flips its own state, so children stay in step with this layout only if they
         // already matched it.
-        this.checked = this.checked == false;
+        this.checked = !this.checked;
         for (Checkable checkable : checkables) {
             checkable.toggle();
         }

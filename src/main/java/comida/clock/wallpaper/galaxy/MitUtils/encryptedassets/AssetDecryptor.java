@@ -63,7 +63,7 @@ public class AssetDecryptor {
 
 				// The key bytes come from the default charset and must total 16, 24 or 32 for AES,
 				// otherwise init throws InvalidKeyException.
-				SecretKeySpec keySpec = new SecretKeySpec((secretKey).getBytes(), "AES");
+				SecretKeySpec keySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
 
 				cipher = Cipher.getInstance("AES");
 				cipher.init(Cipher.DECRYPT_MODE, keySpec);
@@ -76,8 +76,8 @@ public class AssetDecryptor {
 				cipherInputStream.close();
 			}
 
-		} catch (Exception fileNotFound) {
-			fileNotFound.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return bitmapHashMap;
 	}
@@ -100,7 +100,7 @@ public class AssetDecryptor {
 		aFileDescriptor = assets.openFd(assetFolderName+"/"+assetFileName);
 		fileInputStream =aFileDescriptor.createInputStream();
 
-		SecretKeySpec keySpec = new SecretKeySpec((secretKey).getBytes(), "AES");
+		SecretKeySpec keySpec = new SecretKeySpec(secretKey.getBytes(), "AES");
 
 		cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, keySpec);
